@@ -162,14 +162,14 @@ public class Main extends JFrame
     @SuppressWarnings("rawtypes")
     Class className = Main.class;
     // The location is a URL path in which only "%20" is decoded. For example,
-    // "/C:/My%20Apps/Armchair.jar" becomes "C:/My Apps/Armchair.jar" after the leading slash is
-    // dropped.
+    // "/C:/My%20Apps/Armchair.jar" becomes "C:/My Apps/Armchair.jar" after the slash before the
+    // drive letter is dropped; "/home/u/Armchair.jar" keeps its leading slash.
     String jarPath = className.getProtectionDomain().getCodeSource().getLocation().getPath().toString();
     jarPath = jarPath.replace("%20", " ");
     if (jarPath.endsWith(".jar"))
     {
       jarName = jarPath;
-      if (jarName.startsWith("/")) jarName = jarName.substring(1);
+      if (jarName.matches("/[A-Za-z]:.*")) jarName = jarName.substring(1);
     }
     else
     {

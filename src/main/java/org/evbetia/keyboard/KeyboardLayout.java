@@ -115,7 +115,7 @@ public class KeyboardLayout extends LinkedList<LinkedList<KeyboardKey>> {
         Element li = data.getChild(Element_LanguageInfo);
         // A missing LanguageInfo element leaves li null and throws NullPointerException here.
         name = li.getAttributeValue(Attr_Name);
-        nativeName = li.getAttributeValue(Attr_Name);
+        nativeName = li.getAttributeValue(Attr_NativeName);
         fontName = li.getAttributeValue(Attr_Font);
         // Every key of the layout shares this plain 10 point font built from the Font attribute.
         keyFont = new Font(fontName, Font.PLAIN, 10);

@@ -345,7 +345,7 @@ public class SpecialKey extends KeyboardKey {
      * @param capsLock
      */
     public void setKeyboardModifier(boolean capsLock, KeyboardModifier m) {
-        Font cFont = getComponent().getFont();
+        Font cFont = button.getFont();
         Font plainFont = cFont.deriveFont(Font.PLAIN);
         Font boldFont = cFont.deriveFont(Font.BOLD);
         // Caps follows capsLock alone. Alt, Alt Gr and Shift turn bold and highlighted only for
@@ -392,8 +392,8 @@ public class SpecialKey extends KeyboardKey {
     }
 
     private void setArmed(Font font, Color color) {
-        getComponent().setFont(font);
-        getComponent().setBackground(color);
+        button.setFont(font);
+        button.setBackground(color);
     }
 
 }

@@ -141,10 +141,10 @@ public class ContentModel implements IContentModel {
         // trailing separator adds no component, and "" gives one empty component.
         while (true) {
             i = curPath.indexOf(pathSeparator);
-            // A leading separator yields an empty first component and skips one character. With
-            // "/", "/usr" gives ["", "usr"].
+            // A leading separator yields a first component equal to the separator, the file system
+            // root's name, and skips one character. With "/", "/usr" gives ["/", "usr"].
             if (i == 0) {
-                value = "";
+                value = j == 0 ? pathSeparator : "";
                 curPath = curPath.substring(1);
             } else {
                 if (i <= 0) {

@@ -32,4 +32,9 @@ class TextType extends AbstractType {
     public Icon getIcon() {
         return myIcon;
     }
+
+    @Override
+    public IEntityViewer getViewer() {
+        return TextViewer.getInstance();
+    }
 }

@@ -475,7 +475,7 @@ public class Settings {
      * private.
      * 
      */
-    private static void setCurrentEntityString(String entityString) {
+    static void setCurrentEntityString(String entityString) {
         myCurrentEntityString = entityString;
     }// setCurrentEntityString
 
@@ -495,7 +495,7 @@ public class Settings {
      * private.
      * 
      */
-    private static void setCurrentDirectoryString(String dirString) {
+    static void setCurrentDirectoryString(String dirString) {
         // Null falls back to the directory the program started in, so the string is never null
         // after a set.
         myCurrentDirectoryString = (dirString == null) ? USER_DIR : dirString;

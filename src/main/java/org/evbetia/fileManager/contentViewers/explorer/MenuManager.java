@@ -234,6 +234,11 @@ public class MenuManager
                 addPopupMenuItem(MENU_MAGNIFY, contextMenuAction);
                 addPopupMenuItem(MENU_SHRINK, contextMenuAction);
        	    	break; 
+       	    case MP:
+       	    case VLC:
+                addPopupSeparator();
+                addPopupMenuItem(MENU_POSITION, contextMenuAction);
+                break;
        	    case CURSOR:
        	    case HTMLCURSOR:
                 removeAllPopupItems();
@@ -244,8 +249,8 @@ public class MenuManager
                 // Cancel here goes to contextMenuAction, not genericMenuAction, so the cursor can
                 // be cancelled and the previous mode restored.
                 addPopupMenuItem(MENU_CANCEL, contextMenuAction);
-       	    // The cursor case falls through into this empty default on purpose; NORMAL, PAGED, MP
-       	    // and VLC add no items.
+       	    // The cursor case falls through into this empty default on purpose; NORMAL and PAGED
+       	    // add no items.
        	    default:
        	    }
        	}
@@ -877,7 +882,7 @@ public class MenuManager
     						// After the shortcut is written, the Favorites folder under the user's
     						// home is explored again so the new entry shows up in the tree.
     						UrlLnkParser.createUrlLnk(htmlViewer.getCurrentTitle(), htmlViewer.getCurrentURL());
-    						myViewer.getContentModel().exploreDir(System.getProperty("user.home") + "\\Favorites");
+    						myViewer.getContentModel().exploreDir(System.getProperty("user.home") + File.separator + "Favorites");
     					} catch (Exception u) {
     	            		String theMessage = "Favorite creation error. ";
     	            		if (u.getMessage()!= null)
@@ -899,6 +904,17 @@ public class MenuManager
                 		pdfViewer.shrink();
                 	}
                 	break;
+                case MP:
+                case VLC:
+                    if (menuSelected.equals(MENU_POSITION))
+                    {
+                    	// The key-driven pointer goes over the main panel, as the HTML viewer's
+                    	// goes over the page.
+                    	myCursor = new CursorControl(myViewer.getMainPanel());
+                    	previousScrollMethod = currentScrollMethod;
+                    	currentScrollMethod = ScrollMethod.CURSOR;
+                    }
+                    break;
                 case CURSOR:
                 	if (menuSelected.equals(MENU_LCLICK))
                 	{
@@ -998,8 +1014,8 @@ public class MenuManager
     	
     	private void openFileMenuAction()
     	{
-    		// The lower-cased path is used both for the extension tests and as the path handed to
-    		// every viewer.
+    		// The lower-cased path is used only for the extension tests; every viewer is handed the
+    		// path as it is.
     		String filePath = myCurrentPath.toLowerCase();
     		JScrollPane newInfoPanel = null;
     		
@@ -1021,12 +1037,12 @@ public class MenuManager
                 	{
                          // A .url file is parsed, and its target URL, not the file itself, is
                          // loaded.
-                         UrlLnkParser ul = new UrlLnkParser(filePath);
+                         UrlLnkParser ul = new UrlLnkParser(myCurrentPath);
                          fileURL = ul.getURL().toString();
                 	}
                 	else
                 	{
-                	    fileURL = filePath;
+                	    fileURL = myCurrentPath;
                 	}
                 	// This manager is passed to the HTML viewer along with the panel size.
                 	htmlViewer = new HtmlViewer(fileURL, this, myViewer.getMainPanel().getWidth(), myViewer.getMainPanel().getHeight());
@@ -1036,21 +1052,21 @@ public class MenuManager
                 else if (filePath.endsWith(".doc"))
                 {
                 	docViewer = new DocViewer();
-                		docViewer.openDocFile(filePath);
+                		docViewer.openDocFile(myCurrentPath);
             			newInfoPanel = docViewer.getDocScrollPane();
                 		currentScrollMethod = ScrollMethod.NORMAL;
                 }
                 else if (filePath.endsWith(".xls"))
                 {
                 	xlsViewer = new XlsViewer();
-                		xlsViewer.openXlsFile(filePath);
+                		xlsViewer.openXlsFile(myCurrentPath);
             			newInfoPanel = xlsViewer.getXlsScrollPane();
                 		currentScrollMethod = ScrollMethod.NORMAL;
                 }
                 else if (filePath.endsWith(".pdf"))
                 {
                 	pdfViewer = new PdfViewer(myViewer.getMainPanel().getWidth());
-                	pdfViewer.openPDFFile(filePath);
+                	pdfViewer.openPDFFile(myCurrentPath);
         			newInfoPanel = pdfViewer.getPdfScrollPane();
         			currentScrollMethod = ScrollMethod.PDF;
                  }
@@ -1058,7 +1074,7 @@ public class MenuManager
                 {
     				try {
     					// Pass the path as a single argument so spaces in it are kept
-    					Runtime.getRuntime().exec(new String[] { filePath });
+    					Runtime.getRuntime().exec(new String[] { myCurrentPath });
     				} catch (Exception ioe) {
     					Tools.getTools().timedAlertMessage(ioe.getMessage());
     				} 
@@ -1075,19 +1091,19 @@ public class MenuManager
                  }
                 else if (MPMediaViewer.isMedia(filePath))
                 {
-                	mpViewer = new MPMediaViewer(filePath);
+                	mpViewer = new MPMediaViewer(myCurrentPath);
                 	newInfoPanel = mpViewer.getScrollPane();
                 	currentScrollMethod = ScrollMethod.MP;
                 }
                 else if (VLCMediaViewer.isMedia(filePath))
                 {
-                	vlcViewer = new VLCMediaViewer(filePath);
+                	vlcViewer = new VLCMediaViewer(myCurrentPath);
                 	newInfoPanel = vlcViewer.getScrollPane();
                 	currentScrollMethod = ScrollMethod.VLC;
                 }
                 else
                 {
-                    pagedFileViewer = new PagedFileViewer(filePath);
+                    pagedFileViewer = new PagedFileViewer(myCurrentPath);
                     newInfoPanel = pagedFileViewer.getScrollPane();
                     currentScrollMethod = ScrollMethod.PAGED;
                 }
