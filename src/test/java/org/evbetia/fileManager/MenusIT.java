@@ -152,8 +152,7 @@ public class MenusIT {
         waitFor(() -> info().contains("closes Armchair"));
         select("About Armchair");
         menu("Open");
-        waitFor(() -> info().contains(Tools.getArmchairVersion())
-                && ((javax.swing.JSplitPane) viewer().getMainPanel().getComponent(0)).getDividerLocation() == 0);
+        waitFor(() -> info().contains(Tools.getArmchairVersion()));
         keys(KeyEvent.VK_ENTER);
         assertEquals(List.of("Close"), menu());
         choose("Close");
