@@ -1,0 +1,86 @@
+package org.evbetia.fileManager;
+
+import static org.evbetia.fileManager.ProgramDriver.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.evbetia.fileManager.utils.Settings;
+import org.evbetia.keyboard.VKeyboard;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Rename (job 11), Move (job 12) and Delete (job 13) under a path with capitals.
+ */
+public class FileOpsIT {
+    private static File docs;
+
+    @BeforeClass
+    public static void startWithFolder() throws Exception {
+        docs = file("Docs Test/Sub/a.txt", "a").getParentFile().getParentFile();
+        file("Docs Test/Sub/other.txt", "o");
+        file("Docs Test/Gone/one.txt", "1");
+        file("Docs Test/Gone/Inner/two.txt", "2");
+        new File(docs, "Target").mkdirs();
+        start();
+    }
+
+    private static void rename(String path, String... keys) {
+        select(path);
+        menu("Rename");
+        VKeyboard keyboard = keyboard();
+        assertEquals(new File(path).getName(), keyboard.getTextField());
+        press(keyboard, keys);
+        waitFor(() -> !keyboard.isShowing());
+    }
+
+    @Test
+    public void renamesAFileAndAFolder() {
+        rename(docs + "/Sub/a.txt", "Clear", "B", ".", "T", "X", "T", "Enter");
+        assertFalse(new File(docs, "Sub/a.txt").exists());
+        assertTrue(new File(docs, "Sub/b.txt").exists());
+        waitFor(() -> selected().getFullName().equals(docs + "/Sub/b.txt"));
+        rename(docs + "/Sub", "2", "Enter");
+        assertTrue(new File(docs, "Sub2/b.txt").exists());
+        waitFor(() -> selected().getFullName().equals(docs + "/Sub2"));
+        rename(docs + "/Sub2/b.txt", "<===", "<===", "<===", "<===", "<===", "Cancel");
+        assertTrue(new File(docs, "Sub2/b.txt").exists());
+        rename(docs + "/Sub2/b.txt", "Clear", "X", "/", "Y", "Enter");
+        waitFor(() -> alert() != null);
+        assertEquals("Rename failed. Possible causes: file exists, illegal name, file in use. ", alert());
+        assertTrue(new File(docs, "Sub2/b.txt").exists());
+        rename(docs + "/Sub2", "<===", "Enter");
+    }
+
+    @Test
+    public void movesAFileToAQuickPickFolder() {
+        Settings.addQuickPick(docs + "/Target");
+        Settings.addQuickPick(docs + "/Sub/other.txt");
+        select(docs + "/Sub/other.txt");
+        menu("Move");
+        assertEquals(java.util.List.of("Target", "Select Root", "Cancel"), menu());
+        choose("Target");
+        waitFor(() -> new File(docs, "Target/other.txt").exists());
+        assertFalse(new File(docs, "Sub/other.txt").exists());
+        waitFor(() -> selected().getFullName().equals(docs + "/Sub"));
+        assertEquals("other.txt", viewer().getContentModel().getChildren(
+                (org.evbetia.fileManager.entities.IDirEntity) select(docs + "/Target")).get(0).getShortName());
+    }
+
+    @Test
+    public void deletesAFolderOnlyAfterEnter() {
+        select(docs + "/Gone");
+        menu("Delete");
+        VKeyboard keyboard = keyboard();
+        assertEquals("Delete 'Gone'? Type Enter or Cancel", keyboard.getTextField());
+        press(keyboard, "Cancel");
+        assertTrue(new File(docs, "Gone/Inner/two.txt").exists());
+        menu("Delete");
+        press(keyboard(), "Enter");
+        waitFor(() -> !new File(docs, "Gone").exists());
+        waitFor(() -> selected().getFullName().equals(docs.getPath()));
+        assertFalse(viewer().getContentModel().getChildren((org.evbetia.fileManager.entities.IDirEntity) selected())
+                .stream().anyMatch(e -> e.getShortName().equals("Gone")));
+    }
+}
