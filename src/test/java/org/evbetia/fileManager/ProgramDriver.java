@@ -217,6 +217,18 @@ public class ProgramDriver {
     }
 
     /**
+     * Types the text key by key, with Shift before a capital.
+     */
+    public static void type(VKeyboard keyboard, String text) {
+        for (char c : text.toCharArray()) {
+            if (Character.isUpperCase(c)) {
+                press(keyboard, "Shift");
+            }
+            press(keyboard, String.valueOf(Character.toUpperCase(c)));
+        }
+    }
+
+    /**
      * @return the component of the type that shows the caption, itself or through a label in it
      */
     public static <T extends Component> T find(Container parent, Class<T> type, String caption) {

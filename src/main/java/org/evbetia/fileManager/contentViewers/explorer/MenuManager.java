@@ -880,8 +880,10 @@ public class MenuManager
                 	{
     					try {
     						// After the shortcut is written, the Favorites folder under the user's
-    						// home is explored again so the new entry shows up in the tree.
+    						// home is explored again so the new entry shows up in the tree. The home
+    						// folder goes first, as createUrlLnk may just have made Favorites there.
     						UrlLnkParser.createUrlLnk(htmlViewer.getCurrentTitle(), htmlViewer.getCurrentURL());
+    						myViewer.getContentModel().exploreDir(System.getProperty("user.home"));
     						myViewer.getContentModel().exploreDir(System.getProperty("user.home") + File.separator + "Favorites");
     					} catch (Exception u) {
     	            		String theMessage = "Favorite creation error. ";
