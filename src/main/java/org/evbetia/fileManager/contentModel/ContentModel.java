@@ -330,9 +330,10 @@ public class ContentModel implements IContentModel {
         myContentManager.copy(entity, substring, replacement, listener);
         // The copy's path is the source's absolute path with every occurrence of substring
         // replaced. For example, "/a/x.txt" with "/a" replaced by "/b" gives "/b/x.txt", whose
-        // parent "/b" is then re-explored.
-        IEntity newEntity = getEntity(entity.getFile().getAbsolutePath().replace(substring, replacement));
-        myContentManager.exploreDir(((IDirEntity) newEntity.getParent()));
+        // parent "/b" is then looked up and re-explored; the copy itself is not yet among the
+        // parent's known children.
+        IEntity newParent = getEntity(new File(entity.getFile().getAbsolutePath().replace(substring, replacement)).getParent());
+        myContentManager.exploreDir((IDirEntity) newParent);
         fireModelDataChanged();
     }
     
