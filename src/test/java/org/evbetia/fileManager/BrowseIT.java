@@ -118,5 +118,6 @@ public class BrowseIT {
         keys(KeyEvent.VK_RIGHT);
         waitFor(() -> alert() != null);
         assertTrue(alert().startsWith("File: corrupt.zip could not be opened."));
+        waitFor(() -> alert() == null);
     }
 }
