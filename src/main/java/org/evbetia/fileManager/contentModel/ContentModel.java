@@ -332,7 +332,8 @@ public class ContentModel implements IContentModel {
         // replaced. For example, "/a/x.txt" with "/a" replaced by "/b" gives "/b/x.txt", whose
         // parent "/b" is then looked up and re-explored; the copy itself is not yet among the
         // parent's known children.
-        IEntity newParent = getEntity(new File(entity.getFile().getAbsolutePath().replace(substring, replacement)).getParent());
+        String copyPath = entity.getFile().getAbsolutePath().replace(substring, replacement);
+        IEntity newParent = getEntity(new File(copyPath).getParent());
         myContentManager.exploreDir((IDirEntity) newParent);
         fireModelDataChanged();
     }
