@@ -27,9 +27,8 @@ public class LoggingIT {
         String log = log();
         assertTrue(log.startsWith("<html>\n<head>\n<title>Log</title>"));
         assertTrue(log.contains("<h1 align=center>" + Tools.getArmchairVersion() + " Log</h1>"));
-        assertTrue(log.matches("(?s).*<tr bgcolor=\"#C4FFC5\"><td>\\d\\d:\\d\\d:\\d\\d\\.\\d\\d\\d</td><td>INFO</td>"
-                + "<td>org.evbetia.fileManager.Main</td><td>&lt;init&gt;|<init></td><td>File manager started.</td></tr>.*")
-                || log.contains("<td>INFO</td><td>org.evbetia.fileManager.Main</td><td><init></td><td>File manager started.</td></tr>"));
+        assertTrue(log.matches("(?s).*<tr bgcolor=\"#C4FFC5\"><td>\\d\\d:\\d\\d:\\d\\d\\.\\d{3}</td><td>INFO</td>"
+                + "<td>org.evbetia.fileManager.Main</td><td><init></td><td>File manager started.</td></tr>.*"));
 
         select("Settings");
         menu("Stop Logging");
