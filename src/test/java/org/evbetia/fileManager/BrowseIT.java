@@ -8,7 +8,6 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -49,14 +48,6 @@ public class BrowseIT {
         start();
     }
 
-    private static List<String> children(IEntity dir) {
-        List<String> names = new ArrayList<String>();
-        for (IEntity e : viewer().getContentModel().getChildren((org.evbetia.fileManager.entities.IDirEntity) dir)) {
-            names.add(e.toString());
-        }
-        return names;
-    }
-
     private static String show(String name) {
         IEntity e = select(new File(folder, name).getPath());
         assertEquals(name, e.getShortName());
@@ -75,7 +66,7 @@ public class BrowseIT {
         keys(KeyEvent.VK_RIGHT);
         waitFor(() -> tree().isExpanded(tree().getSelectionPath()));
         assertEquals(List.of("a.txt", "b.jpg", "c.png", "corrupt.zip", "d.zip", "e.exe", "f.bin", "page.htm"),
-                children(dir));
+                names(dir));
         keys(KeyEvent.VK_DOWN);
         assertEquals("a.txt", selected().getShortName());
         waitFor(() -> info().contains("a.txt") && info().contains("Type") && info().contains("111 bytes"));
@@ -107,11 +98,11 @@ public class BrowseIT {
     public void browsesInsideAZip() {
         IEntity zip = select(new File(folder, "d.zip").getPath());
         assertEquals("zip", zip.getType().getName());
-        assertEquals(List.of("folder", "top.txt"), children(zip));
-        IEntity inner = viewer().getContentModel().getChildren((org.evbetia.fileManager.entities.IDirEntity) zip).get(0);
-        assertEquals(List.of("sub", "inner.txt"), children(inner));
-        IEntity sub = viewer().getContentModel().getChildren((org.evbetia.fileManager.entities.IDirEntity) inner).get(0);
-        assertEquals(List.of("deep.txt"), children(sub));
+        assertEquals(List.of("folder", "top.txt"), names(zip));
+        IEntity inner = children(zip).get(0);
+        assertEquals(List.of("sub", "inner.txt"), names(inner));
+        IEntity sub = children(inner).get(0);
+        assertEquals(List.of("deep.txt"), names(sub));
         run(() -> viewer().selectCurrentEntityInTheTree(sub));
         waitFor(() -> info().contains("Compressed file"));
         select(new File(folder, "corrupt.zip").getPath());

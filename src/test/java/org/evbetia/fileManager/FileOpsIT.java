@@ -64,8 +64,7 @@ public class FileOpsIT {
         waitFor(() -> new File(docs, "Target/other.txt").exists());
         assertFalse(new File(docs, "Sub/other.txt").exists());
         waitFor(() -> selected().getFullName().equals(docs + "/Sub"));
-        assertEquals("other.txt", viewer().getContentModel().getChildren(
-                (org.evbetia.fileManager.entities.IDirEntity) select(docs + "/Target")).get(0).getShortName());
+        assertEquals(java.util.List.of("other.txt"), names(select(docs + "/Target")));
     }
 
     @Test
@@ -80,7 +79,6 @@ public class FileOpsIT {
         press(keyboard(), "Enter");
         waitFor(() -> !new File(docs, "Gone").exists());
         waitFor(() -> selected().getFullName().equals(docs.getPath()));
-        assertFalse(viewer().getContentModel().getChildren((org.evbetia.fileManager.entities.IDirEntity) selected())
-                .stream().anyMatch(e -> e.getShortName().equals("Gone")));
+        assertFalse(names(selected()).contains("Gone"));
     }
 }

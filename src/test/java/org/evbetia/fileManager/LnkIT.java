@@ -9,10 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.evbetia.fileManager.entities.IDirEntity;
 import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.fileManager.utils.LnkParser;
 import org.junit.BeforeClass;
@@ -73,13 +71,9 @@ public class LnkIT {
         assertTrue(lnk.isLnkEntity());
         keys(KeyEvent.VK_RIGHT);
         waitFor(() -> tree().isExpanded(tree().getSelectionPath()));
-        List<String> names = new ArrayList<String>();
-        IEntity folder = viewer().getContentModel().getChildren((IDirEntity) lnk).get(0);
+        IEntity folder = children(lnk).get(0);
         assertEquals(target.getPath(), folder.getFullName());
-        for (IEntity e : viewer().getContentModel().getChildren((IDirEntity) folder)) {
-            names.add(e.getShortName());
-        }
-        assertEquals(List.of("one.txt", "two.txt"), names);
+        assertEquals(List.of("one.txt", "two.txt"), names(folder));
     }
 
     @Test

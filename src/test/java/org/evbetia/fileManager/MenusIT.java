@@ -8,8 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.evbetia.fileManager.entities.IDirEntity;
-import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.fileManager.utils.Settings;
 import org.evbetia.fileManager.utils.Tools;
 import org.junit.BeforeClass;
@@ -43,14 +41,6 @@ public class MenusIT {
         return items.subList(0, items.size() - 2);
     }
 
-    private static List<String> children(String path) {
-        List<String> names = new ArrayList<String>();
-        for (IEntity e : viewer().getContentModel().getChildren((IDirEntity) select(path))) {
-            names.add(e.getShortName());
-        }
-        return names;
-    }
-
     @Test
     public void offersAMenuForEachKindOfNode() {
         assertEquals(List.of("Open"), menuOf("About Armchair"));
@@ -82,7 +72,7 @@ public class MenusIT {
         select(textFile.getPath());
         menu("Add to Quick Picks");
         assertEquals(List.of(folder.getPath(), textFile.getPath()), new ArrayList<String>(Settings.getQuickPicks()));
-        assertEquals(List.of("Menus Test", "a.txt"), children("Quick Picks"));
+        assertEquals(List.of("Menus Test", "a.txt"), names(select("Quick Picks")));
         waitFor(() -> info().contains("Current quick picks are:\n- " + folder.getPath() + "\n- " + textFile.getPath()));
         keys(KeyEvent.VK_ENTER);
         assertEquals(List.of("Open", "Remove Quick Pick", "Select Root", "Cancel"), menu());
@@ -90,17 +80,17 @@ public class MenusIT {
         assertEquals(List.of("Menus Test", "a.txt", "Select Root", "Cancel"), menu());
         choose("a.txt");
         assertEquals(List.of(folder.getPath()), new ArrayList<String>(Settings.getQuickPicks()));
-        assertEquals(List.of("Menus Test"), children("Quick Picks"));
+        assertEquals(List.of("Menus Test"), names(select("Quick Picks")));
         Settings.deleteQuickPick(folder.getPath());
     }
 
     @Test
     public void refreshesAFolderChangedOutside() throws Exception {
-        assertEquals(List.of("b.lnk", "a.txt"), children(folder.getPath()));
+        assertEquals(List.of("b.lnk", "a.txt"), names(select(folder.getPath())));
         file("Menus Test/new.txt", "new");
-        assertEquals(List.of("b.lnk", "a.txt"), children(folder.getPath()));
+        assertEquals(List.of("b.lnk", "a.txt"), names(select(folder.getPath())));
         menu("Refresh");
-        assertEquals(List.of("b.lnk", "a.txt", "new.txt"), children(folder.getPath()));
+        assertEquals(List.of("b.lnk", "a.txt", "new.txt"), names(select(folder.getPath())));
         new File(folder, "new.txt").delete();
         menu("Refresh");
     }

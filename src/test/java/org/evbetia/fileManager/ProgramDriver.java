@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -29,6 +30,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.evbetia.fileManager.contentViewers.explorer.ExplorerStyleContentViewer;
+import org.evbetia.fileManager.entities.IDirEntity;
 import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.keyboard.VKeyboard;
 
@@ -123,6 +125,17 @@ public class ProgramDriver {
     public static IEntity select(String path) {
         run(() -> viewer().selectCurrentEntityInTheTree(viewer().getContentModel().getEntity(path)));
         return selected();
+    }
+
+    public static List<IEntity> children(IEntity dir) {
+        return viewer().getContentModel().getChildren((IDirEntity) dir);
+    }
+
+    /**
+     * @return the short names of the folder's children, in the tree's order
+     */
+    public static List<String> names(IEntity dir) {
+        return children(dir).stream().map(IEntity::getShortName).collect(Collectors.toList());
     }
 
     public static IEntity selected() {

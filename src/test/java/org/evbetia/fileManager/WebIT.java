@@ -7,7 +7,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.evbetia.fileManager.entities.IDirEntity;
 import org.evbetia.fileManager.utils.Settings;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,8 +142,8 @@ public class WebIT {
         assertEquals("[InternetShortcut]\r\nURL=" + page.toURI().toString().replace("file:/", "file:///") + "\r\n",
                 Files.readString(favorite.toPath()));
         assertEquals(rootChildren, tree().getModel().getChildCount(tree().getModel().getRoot()));
-        assertEquals("Test Page.url", viewer().getContentModel().getChildren(
-                (IDirEntity) viewer().getContentModel().getEntity(favorite.getParent())).get(0).getShortName());
+        assertEquals(java.util.List.of("Test Page.url"),
+                names(viewer().getContentModel().getEntity(favorite.getParent())));
         keys(KeyEvent.VK_ENTER);
         choose("Close");
         select(new File(page.getParentFile(), "Empty.url").getPath());
