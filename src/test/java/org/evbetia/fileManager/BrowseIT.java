@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,6 +43,16 @@ public class BrowseIT {
                 zip.closeEntry();
             }
         }
+        // Written without folder entries, as many zip tools do.
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "flat.zip")))) {
+            for (String entry : new String[] { "docs/b.txt", "docs/sub/a.txt", "docs/sub/deep/c.txt" }) {
+                ZipEntry zipEntry = new ZipEntry(entry);
+                zipEntry.setTimeLocal(LocalDateTime.of(2001, 2, 3, 4, 5, 6));
+                zip.putNextEntry(zipEntry);
+                zip.write(entry.getBytes());
+                zip.closeEntry();
+            }
+        }
         file("Kinds/e.exe", "MZ program");
         file("Kinds/f.bin", "\u0001\u0002 data");
         file("Kinds/corrupt.zip", "PK\u0003\u0004 not really a zip");
@@ -65,7 +76,8 @@ public class BrowseIT {
         run(() -> tree().collapsePath(tree().getSelectionPath()));
         keys(KeyEvent.VK_RIGHT);
         waitFor(() -> tree().isExpanded(tree().getSelectionPath()));
-        assertEquals(List.of("a.txt", "b.jpg", "c.png", "corrupt.zip", "d.zip", "e.exe", "f.bin", "page.htm"),
+        assertEquals(List.of("a.txt", "b.jpg", "c.png", "corrupt.zip", "d.zip", "e.exe", "f.bin", "flat.zip",
+                "page.htm"),
                 names(dir));
         keys(KeyEvent.VK_DOWN);
         assertEquals("a.txt", selected().getShortName());
@@ -105,6 +117,17 @@ public class BrowseIT {
         assertEquals(List.of("deep.txt"), names(sub));
         run(() -> viewer().selectCurrentEntityInTheTree(sub));
         waitFor(() -> info().contains("Compressed file"));
+        IEntity flat = select(new File(folder, "flat.zip").getPath());
+        assertEquals(List.of("docs"), names(flat));
+        IEntity docs = children(flat).get(0);
+        assertEquals(List.of("sub", "b.txt"), names(docs));
+        IEntity docsSub = children(docs).get(0);
+        assertEquals(List.of("deep", "a.txt"), names(docsSub));
+        IEntity deep = children(docsSub).get(0);
+        assertEquals(List.of("c.txt"), names(deep));
+        run(() -> viewer().selectCurrentEntityInTheTree(children(deep).get(0)));
+        // The entry's own size and time, not the archive's.
+        waitFor(() -> info().contains("c.txt") && info().contains("19 bytes") && info().contains("2001-02-03 04:05:06"));
         select(new File(folder, "corrupt.zip").getPath());
         keys(KeyEvent.VK_RIGHT);
         waitFor(() -> alert() != null);

@@ -5,25 +5,45 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.fileManager.utils.Settings;
 import org.evbetia.keyboard.VKeyboard;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Rename (job 11), Move (job 12) and Delete (job 13) under a path with capitals.
+ * Rename (job 11), Move (job 12) and Delete (job 13) under a path with capitals, and under the
+ * Desktop node, which is apart from the same folder reached through "/".
  */
 public class FileOpsIT {
     private static File docs;
+    private static File home;
 
     @BeforeClass
     public static void startWithFolder() throws Exception {
+        home = home();
         docs = file("Docs Test/Sub/a.txt", "a").getParentFile().getParentFile();
         file("Docs Test/Sub/other.txt", "o");
         file("Docs Test/Gone/one.txt", "1");
         file("Docs Test/Gone/Inner/two.txt", "2");
         new File(docs, "Target").mkdirs();
+        file("Desktop/d.txt", "d");
+        file("Desktop/m.txt", "m");
+        file("Desktop/junk/j.txt", "j");
         start();
+    }
+
+    private static IEntity desktop() {
+        return children(viewer().getContentModel().getRoot()).stream()
+                .filter(e -> e.getShortName().equals("Desktop")).findFirst().get();
+    }
+
+    /**
+     * Selects the item in the Desktop node, as arrows from the root do.
+     */
+    private static void selectOnDesktop(String name) {
+        IEntity item = children(desktop()).stream().filter(e -> e.getShortName().equals(name)).findFirst().get();
+        run(() -> viewer().selectCurrentEntityInTheTree(item));
     }
 
     private static void rename(String path, String... keys) {
@@ -51,6 +71,13 @@ public class FileOpsIT {
         assertEquals("Rename failed. Possible causes: file exists, illegal name, file in use. ", alert());
         assertTrue(new File(docs, "Sub2/b.txt").exists());
         rename(docs + "/Sub2", "<===", "Enter");
+        selectOnDesktop("d.txt");
+        menu("Rename");
+        press(keyboard(), "<=", "<=", "<=", "<=", "8", "Enter");
+        waitFor(() -> new File(home, "Desktop/d8.txt").exists());
+        waitFor(() -> selected().getShortName().equals("d8.txt") && selected().getParent() == desktop());
+        assertTrue(names(desktop()).contains("d8.txt"));
+        assertFalse(names(desktop()).contains("d.txt"));
     }
 
     @Test
@@ -65,6 +92,12 @@ public class FileOpsIT {
         assertFalse(new File(docs, "Sub/other.txt").exists());
         waitFor(() -> selected().getFullName().equals(docs + "/Sub"));
         assertEquals(java.util.List.of("other.txt"), names(select(docs + "/Target")));
+        selectOnDesktop("m.txt");
+        menu("Move");
+        choose("Target");
+        waitFor(() -> new File(docs, "Target/m.txt").exists());
+        waitFor(() -> selected() == desktop());
+        assertFalse(names(desktop()).contains("m.txt"));
     }
 
     @Test
@@ -80,5 +113,11 @@ public class FileOpsIT {
         waitFor(() -> !new File(docs, "Gone").exists());
         waitFor(() -> selected().getFullName().equals(docs.getPath()));
         assertFalse(names(selected()).contains("Gone"));
+        selectOnDesktop("junk");
+        menu("Delete");
+        press(keyboard(), "Enter");
+        waitFor(() -> !new File(home, "Desktop/junk").exists());
+        waitFor(() -> selected() == desktop());
+        assertFalse(names(desktop()).contains("junk"));
     }
 }

@@ -3,6 +3,7 @@ package org.evbetia.fileManager;
 import static org.evbetia.fileManager.ProgramDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +113,23 @@ public class WebIT {
         assertEquals("", script("return document.getElementById('field').value;"));
         press(keyboard(), "Cancel");
         waitFor(() -> "old".equals(script("return document.getElementById('field').value;")));
+        pointer(KeyEvent.VK_DOWN);
+        click("Enter Text");
+        press(keyboard(), "Clear");
+        type(keyboard(), "top42");
+        press(keyboard(), "Enter");
+        waitFor(() -> "top42".equals(script("return document.getElementById('field').value;")));
+        Thread.sleep(PAUSE);
+
+        // A click that follows no link hands the keys back: a real Enter opens the menu again.
+        pointer(KeyEvent.VK_DOWN);
+        click("Left Click");
+        Thread.sleep(PAUSE);
+        Robot robot = new Robot();
+        robot.keyPress(KeyEvent.VK_ENTER);
+        robot.keyRelease(KeyEvent.VK_ENTER);
+        assertTrue(menu().contains("Position Pointer"));
+        choose("Cancel");
 
         pointer(KeyEvent.VK_UP);
         choose("Cancel");

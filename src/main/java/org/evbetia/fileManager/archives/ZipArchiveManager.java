@@ -12,6 +12,7 @@ import java.util.zip.ZipFile;
 
 import org.evbetia.fileManager.entities.EntityComparator;
 import org.evbetia.fileManager.entities.EntityFactory;
+import org.evbetia.fileManager.entities.ICompressedEntity;
 import org.evbetia.fileManager.entities.IDirEntity;
 import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.fileManager.entityTypes.EntityTypeContainer;
@@ -67,7 +68,7 @@ public class ZipArchiveManager implements IArchiveManager
       @SuppressWarnings("unchecked") Enumeration<String> ee = (Enumeration<String>) Collections.enumeration(ze);
       PushBackEnum<String> zipEntries = new PushBackEnum<String>(ee);
 
-      exploreZip(archive.getFile(), zipEntries, archive);
+      exploreZip(archive.getFile(), zf, zipEntries, archive);
     }
     catch (Exception ze)
     {
@@ -95,6 +96,7 @@ public class ZipArchiveManager implements IArchiveManager
    * the first entry outside parent and returns.
    */
   private void exploreZip(File archiveFile,
+                          ZipFile zipFile,
                           PushBackEnum<String> source,
                           IDirEntity parent)
   {
@@ -110,7 +112,8 @@ public class ZipArchiveManager implements IArchiveManager
     {
       zipEntry = source.nextEntry();
       longZipEntry = archiveFile.getPath() + "/" + zipEntry;
-      theParent = parent.getShortName();
+      // The parent's path inside the archive, e.g. "docs/sub/"; the archive itself keeps its name.
+      theParent = parent.isCompressedEntity() ? ((ICompressedEntity) parent).getZipEntry().getName() : parent.getShortName();
       longParent = parent.getFullName();
 
       // At the archive root the relative parent prefix is empty.
@@ -230,15 +233,18 @@ public class ZipArchiveManager implements IArchiveManager
 
           entity = EntityFactory.createCompressedDirEntity(archiveFile, new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getDirectoryType());
           // The recursion fills the new directory's children before it is added here.
-          exploreZip(archiveFile, source, (IDirEntity) entity);
+          exploreZip(archiveFile, zipFile, source, (IDirEntity) entity);
           children.add(entity);
         }
       }
       else
       {
         IEntity entity = null;
+        // The archive's own entry carries the time and size; a name mended from backslashes
+        // finds none.
+        ZipEntry fileEntry = zipFile.getEntry(zipEntry);
 
-        entity = EntityFactory.createCompressedFileEntity(archiveFile, new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getCompressedFileType());
+        entity = EntityFactory.createCompressedFileEntity(archiveFile, fileEntry != null ? fileEntry : new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getCompressedFileType());
         children.add(entity);
       }
     }

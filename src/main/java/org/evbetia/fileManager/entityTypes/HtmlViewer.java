@@ -460,17 +460,9 @@ public class HtmlViewer {
                        myRobot.mousePress(InputEvent.BUTTON1_MASK);
                        myRobot.mouseRelease(InputEvent.BUTTON1_MASK);
                  
-                       // We grab the focus back, unless the current page is an HTML file.
-                       Object currentURL = webBrowser.executeJavascriptWithResult(
-                           "return document.URL;"
-                       );
-                       // For .htm or .html pages the browser keeps focus after the click; every
-                       // other URL, including none, gets focus reclaimed.
-                       if (currentURL != null && (currentURL.toString().endsWith(".htm") || currentURL.toString().endsWith(".html"))) {
-                           // do nothing because we may be asking for text in their window
-                       } else {
-                           grabFocus();
-                       }
+                       // We always grab the focus back: no key reaches the page here, and Enter
+                       // Text fills a field without the page's focus.
+                       grabFocus();
                     }
                 }
             );
@@ -539,43 +531,16 @@ public class HtmlViewer {
                 return;
             } 
 
-            Thread textTyper = new Thread() {
-                public void run() {
-                    try {
-                        // Enabling is immediate. The setBrowserEnabled(false) after typing starts
-                        // a new 3-second disable.
-                        setBrowserEnabled(true);
-                        SwingUtilities.invokeLater(
-                            new Runnable() {
-                                public void run() {
-                                    final Point frameLoc = webScroller.getLocationOnScreen();
-
-                                    // We first click on the page to select the component under the cursor.
-                                    myRobot.mouseMove(frameLoc.x + myFocus.x + ( myFocus.width / 2),  frameLoc.y + myFocus.y + (myFocus.height / 2) );
-                                    myRobot.mousePress(InputEvent.BUTTON1_MASK);
-                                    myRobot.mouseRelease(InputEvent.BUTTON1_MASK);
-                                    myRobot.mouseMove(0, 0);
-                                    // Then we type the text once the click has been handled.
-                                    SwingUtilities.invokeLater(
-                                        new Runnable() {
-                                            public void run() {
-                                                myRobot.typeThisString(theText );
-                                                HtmlViewer.this.grabFocus();
-                                                setBrowserEnabled(false);
-                                            }
-                                        }
-                                    );
-                                }
-                            }
-                        );
-                    } catch (Exception n) {
-                        Logger myLogger = Logger.getLogger("org.evbetia.fileManager");
-                        myLogger.log(Level.WARNING,"Robot Exception 4! " + n.getMessage(), n);
-                    }
-                }
-            };        
-            // run() executes the body on the calling thread; no separate thread is started.
-            textTyper.run();
+            // The typed text goes into the field by script, as the old value does on Cancel: DJ
+            // Native Swing forwards no typed key to the page on Java 9 and later.
+            String newValue = theText.replace("\\","\\\\");
+            newValue = newValue.replace("'","\\'");
+            webBrowser.executeJavascript(
+                "var tag = document.elementFromPoint(" + atX +","+atY+");" +
+                "tag.value = '" + newValue + "';"
+            );
+            grabFocus();
+            setBrowserEnabled(false);
             
         } catch (Exception e) {
             Logger myLogger = Logger.getLogger("org.evbetia.fileManager");

@@ -58,10 +58,12 @@ public class InfoLabel extends JLabel {
 			}
 
 			// See if the entity is a folder.  If it's not, give it a size.
-			String theDate = Tools.getDateTimeString(entity.getFile().lastModified());
+			// A compressed file's own zip entry answers its time and size; its file is the archive.
+			boolean fromEntry = entity.isCompressedEntity() && entity.isFileEntity();
+			String theDate = Tools.getDateTimeString(fromEntry ? entity.getLastModified() : entity.getFile().lastModified());
 			// Only file entities get a size; directories leave the size cell empty.
 			if (entity.isFileEntity()) {
-				theSize = Tools.getFileSizeString(entity.getFile().length());
+				theSize = Tools.getFileSizeString(fromEntry ? entity.getSize() : entity.getFile().length());
 			}
 			// Build a table in a table cell inside the Info box.
 			buffer.append("<html><table border=1 cellspacing=0 cellpadding=0 width=" + theWidth + ">");

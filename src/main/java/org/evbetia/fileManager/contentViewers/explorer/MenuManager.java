@@ -187,6 +187,19 @@ public class MenuManager
        	{
        		myViewer.refreshNow();
        	}
+       	/**
+       	 * Reads the parent node that the tree shows again, as Refresh does: the model changed the
+       	 * folder found through the file system root, which under Desktop is another node. The tree
+       	 * root's own children are fixed and are never read again.
+       	 */
+       	private void refreshShownParent()
+       	{
+       		IEntity shownParent = (IEntity)myTreePath.getParentPath().getLastPathComponent();
+       		if (!shownParent.isTreeRoot())
+       		{
+       			myViewer.refreshDirectory(shownParent);
+       		}
+       	}
        	private void populateSpecificMenu()
        	{
              if (mySelectedEntity.isGuiEntity())
@@ -615,7 +628,8 @@ public class MenuManager
         			        TreePath tpx = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
         			        myViewer.reportStructureChange(tpx);
         	                // The moved node no longer exists under the old parent, so the parent
-        	                // is selected, expanded and scrolled into view.
+        	                // is read again, selected, expanded and scrolled into view.
+        	                refreshShownParent();
         	                TreePath tp = myTreePath.getParentPath();
         	                myViewer.getTree().setSelectionPath(tp);
         	            	myViewer.getTree().expandPath(tp);
@@ -674,6 +688,7 @@ public class MenuManager
             	            Settings.replaceQuickPick(myCurrentPath, "");
             		        TreePath tpx = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
             		        myViewer.reportStructureChange(tpx);
+                            refreshShownParent();
                             TreePath tp = myTreePath.getParentPath();
                             myViewer.getTree().setSelectionPath(tp);
                         	myViewer.getTree().expandPath(tp);
@@ -741,27 +756,19 @@ public class MenuManager
     	                    // Update position in QuickPicks list
             		        TreePath tpx = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
             		        myViewer.reportStructureChange(tpx);
-            		        // The parent tree path is turned back into a file path. Component 0,
-            		        // the tree root, is skipped, and a separator is added after each later
-            		        // component unless it already ends in one. If the components print as
-            		        // "C:\" and "Docs", renaming to "b.txt" looks up "C:\Docs\b.txt".
+            		        // The parent node that the tree shows is read again, and the new name
+            		        // is selected among its children, under Desktop as under the disk.
             		        TreePath tp = myTreePath.getParentPath();
-            		        String newPath = "";
-                        	int px = 1;
-                        	while (px < tp.getPathCount())
-                        	{
-                                newPath = newPath + tp.getPathComponent(px);
-                        		if (!newPath.endsWith(File.separator))
-                        		{
-                                    newPath = newPath + File.separator;
-                        		}
-                        	px++;
-                        	}
-                        	newPath = newPath + newShortName;
-                            IEntity newEntity = myViewer.getContentModel().getEntity(newPath);
-                        	TreePath tp2 = myViewer.getPathToTheEntity(newEntity);
-                            myViewer.getTree().setSelectionPath(tp2);
-    		                myViewer.getTree().scrollPathToVisible(tp2);
+            		        refreshShownParent();
+                            for (IEntity child : myViewer.getContentModel().getChildren((IDirEntity)tp.getLastPathComponent()))
+                            {
+                                if (child.getShortName().equals(newShortName))
+                                {
+                                    TreePath tp2 = tp.pathByAddingChild(child);
+                                    myViewer.getTree().setSelectionPath(tp2);
+                                    myViewer.getTree().scrollPathToVisible(tp2);
+                                }
+                            }
                         }
                 	} catch (Exception ex) {
                 		String theMessage = "Rename failed. Possible causes: file exists, illegal name, file in use.";
