@@ -517,14 +517,7 @@ public class HtmlViewer {
             if (!keyboard.entryCompleted()) {
                 // the entry was not completed, so we put the original value back
                 if (!initialValue.isEmpty()) {
-                  // Backslashes must be escaped before quotes, or the backslashes added for quotes
-                  // would be doubled. it's becomes it\'s inside the single-quoted script string.
-                  initialValue = initialValue.replace("\\","\\\\");
-                  initialValue = initialValue.replace("'","\\'");
-                  webBrowser.executeJavascript( 
-                      "var tag = document.elementFromPoint(" + atX +","+atY+");" +
-                      "tag.value = '" + initialValue + "';"
-                  );
+                  setFieldValue(atX, atY, initialValue);
                 }
                 // On an unfinished entry the cursor lines are left removed, as cancel does.
                 HtmlViewer.this.cancel();
@@ -533,12 +526,7 @@ public class HtmlViewer {
 
             // The typed text goes into the field by script, as the old value does on Cancel: DJ
             // Native Swing forwards no typed key to the page on Java 9 and later.
-            String newValue = theText.replace("\\","\\\\");
-            newValue = newValue.replace("'","\\'");
-            webBrowser.executeJavascript(
-                "var tag = document.elementFromPoint(" + atX +","+atY+");" +
-                "tag.value = '" + newValue + "';"
-            );
+            setFieldValue(atX, atY, theText);
             grabFocus();
             setBrowserEnabled(false);
             
@@ -546,6 +534,18 @@ public class HtmlViewer {
             Logger myLogger = Logger.getLogger("org.evbetia.fileManager");
             myLogger.log(Level.WARNING,"Robot Exception 5! " + infoMessage + e.getMessage(), e);
         }
+    }
+    
+    /** Puts the value into the field at the page point, by script. */
+    private void setFieldValue(int atX, int atY, String value) {
+        // Backslashes must be escaped before quotes, or the backslashes added for quotes
+        // would be doubled. it's becomes it\'s inside the single-quoted script string.
+        value = value.replace("\\","\\\\");
+        value = value.replace("'","\\'");
+        webBrowser.executeJavascript( 
+            "var tag = document.elementFromPoint(" + atX +","+atY+");" +
+            "tag.value = '" + value + "';"
+        );
     }
     
     /** Do the action of reversing the last move. */
