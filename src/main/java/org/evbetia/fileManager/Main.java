@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -131,10 +132,8 @@ public class Main extends JFrame
       // The match is case-sensitive and needs no dot, so any name ending in "jar" passes.
       if (file.getName().endsWith("jar"))
       {
-        JarFile jf;
-        try
+        try (JarFile jf = new JarFile(file))
         {
-          jf = new JarFile(file);
           Enumeration<JarEntry> entries = jf.entries();
           while (entries.hasMoreElements())
           {
@@ -161,11 +160,11 @@ public class Main extends JFrame
 
     @SuppressWarnings("rawtypes")
     Class className = Main.class;
-    // The location is a URL path in which only "%20" is decoded. For example,
+    // The location is a URL path whose escapes are decoded. For example,
     // "/C:/My%20Apps/Armchair.jar" becomes "C:/My Apps/Armchair.jar" after the slash before the
     // drive letter is dropped; "/home/u/Armchair.jar" keeps its leading slash.
     String jarPath = className.getProtectionDomain().getCodeSource().getLocation().getPath().toString();
-    jarPath = jarPath.replace("%20", " ");
+    jarPath = URI.create(jarPath).getPath();
     if (jarPath.endsWith(".jar"))
     {
       jarName = jarPath;

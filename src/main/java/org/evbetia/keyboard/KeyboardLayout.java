@@ -190,8 +190,13 @@ public class KeyboardLayout extends LinkedList<LinkedList<KeyboardKey>> {
         li.setAttribute(Attr_Name, name);
         li.setAttribute(Attr_NativeName, nativeName);
         li.setAttribute(Attr_Font, fontName);
-        li.setAttribute(Attr_FixedWidthFont, fixedWidthFontName);
-        li.setAttribute(Attr_LocaleString, localeString);
+        // A null value can't be an attribute: an attribute the file lacked stays out.
+        if (fixedWidthFontName != null) {
+            li.setAttribute(Attr_FixedWidthFont, fixedWidthFontName);
+        }
+        if (localeString != null) {
+            li.setAttribute(Attr_LocaleString, localeString);
+        }
         // The keyboardel
         Element keyboard = new Element(Element_Keyboard);
         li.addContent(keyboard);

@@ -84,20 +84,19 @@ public class LanguageMap extends TreeMap<String, KeyboardLayout> {
      */
     public static void main(String[] args) {
         for (KeyboardLayout layout : LanguageMap.getInstance().values()) {
-            FileOutputStream fileOutputStream;
             try {
                 Element root = layout.getAsElement();
                 // Each layout is written to its name plus .xml in the working directory as pretty
                 // printed UTF-16. A failure for one layout is logged and the loop continues.
                 File file = new File(layout.getName() + ".xml");
-                fileOutputStream = new FileOutputStream(file);
-                // we want a nice format
-                Format format = Format.getPrettyFormat();
-                format.setEncoding("utf-16");
-                format.setTextMode(Format.TextMode.TRIM);
-                XMLOutputter outputter = new XMLOutputter(format);
-                outputter.output(new Document(root), fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    // we want a nice format
+                    Format format = Format.getPrettyFormat();
+                    format.setEncoding("utf-16");
+                    format.setTextMode(Format.TextMode.TRIM);
+                    XMLOutputter outputter = new XMLOutputter(format);
+                    outputter.output(new Document(root), fileOutputStream);
+                }
             }
             catch (Exception e) {
                 Logger logger = Logger.getLogger("org.evbetia.fileManager");
@@ -124,11 +123,9 @@ public class LanguageMap extends TreeMap<String, KeyboardLayout> {
 
         // load all keyboards in the CONFIGNAMES String array from classpath
         for (String c : CONFIGNAMES) {
-            try {
-                // A resource missing from the classpath gives a null stream, which makes the
-                // KeyboardLayout constructor throw. The error is logged and the next name is
-                // tried.
-                InputStream is = ClassLoader.getSystemResourceAsStream( p + "/" + c);
+            // A resource missing from the classpath gives a null stream, which makes the
+            // KeyboardLayout constructor throw. The error is logged and the next name is tried.
+            try (InputStream is = ClassLoader.getSystemResourceAsStream( p + "/" + c)) {
                 KeyboardLayout layout = new KeyboardLayout(is);
                 String locale = layout.getLocaleString();
                 // Layouts without a LocaleString are dropped. A later layout with the same locale
@@ -136,7 +133,6 @@ public class LanguageMap extends TreeMap<String, KeyboardLayout> {
                 if (locale != null) {
                     this.put(locale, layout);
                 }
-                is.close();
             }
             catch (Exception e) {
                 Logger logger = Logger.getLogger("org.evbetia.fileManager");
@@ -159,14 +155,12 @@ public class LanguageMap extends TreeMap<String, KeyboardLayout> {
         // classpath layouts are loaded.
         if (configs != null) {
             for (File c : configs) {
-                try {
-                    FileInputStream is = new FileInputStream(c);
+                try (FileInputStream is = new FileInputStream(c)) {
                     KeyboardLayout layout = new KeyboardLayout(is);
                     String locale = layout.getLocaleString();
                     if (locale != null) {
                         this.put(locale, layout);
                     }
-                    is.close();
                 }
                 catch (Exception e) {
                     Logger logger = Logger.getLogger("org.evbetia.fileManager");

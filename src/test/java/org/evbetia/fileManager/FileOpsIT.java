@@ -4,6 +4,12 @@ import static org.evbetia.fileManager.ProgramDriver.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
 
 import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.fileManager.utils.Settings;
@@ -102,17 +108,39 @@ public class FileOpsIT {
 
     @Test
     public void deletesAFolderOnlyAfterEnter() {
-        select(docs + "/Gone");
+        List<TreePath> reported = new ArrayList<TreePath>();
+        run(() -> tree().getModel().addTreeModelListener(new TreeModelListener() {
+            public void treeStructureChanged(TreeModelEvent e) {
+                reported.add(e.getTreePath());
+            }
+
+            public void treeNodesChanged(TreeModelEvent e) {
+            }
+
+            public void treeNodesInserted(TreeModelEvent e) {
+            }
+
+            public void treeNodesRemoved(TreeModelEvent e) {
+            }
+        }));
+        IEntity gone = select(docs + "/Gone");
         menu("Delete");
         VKeyboard keyboard = keyboard();
         assertEquals("Delete 'Gone'? Type Enter or Cancel", keyboard.getTextField());
         press(keyboard, "Cancel");
         assertTrue(new File(docs, "Gone/Inner/two.txt").exists());
         menu("Delete");
+        // The tree last asked for the children of the folder that holds Gone.
+        run(() -> tree().getModel().getChildCount(gone.getParent()));
         press(keyboard(), "Enter");
         waitFor(() -> !new File(docs, "Gone").exists());
         waitFor(() -> selected().getFullName().equals(docs.getPath()));
         assertFalse(names(selected()).contains("Gone"));
+        // Every change the tree is told of names a path from its root.
+        assertFalse(reported.isEmpty());
+        for (TreePath path : reported) {
+            assertSame(tree().getModel().getRoot(), path.getPathComponent(0));
+        }
         selectOnDesktop("junk");
         menu("Delete");
         press(keyboard(), "Enter");

@@ -94,6 +94,12 @@ public class KeyboardIT {
     @Test
     public void writesEveryLayoutBackAsXml() throws Exception {
         File folder = Files.createTempDirectory("layouts").toFile();
+        // A layout of the working folder's config, without the FixedWidthFont attribute.
+        File config = new File(folder, "org/evbetia/keyboard/config/Plain-keyboard.xml");
+        config.getParentFile().mkdirs();
+        Files.writeString(config.toPath(), "<KeyboardConfiguration><LanguageInfo Name='Plain' NativeName='Native'"
+                + " Font='SansSerif' LocaleString='xx'><Keyboard><Line><Key normal='a' shift='A'/></Line>"
+                + "</Keyboard></LanguageInfo></KeyboardConfiguration>");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 new File("target/Armchair.jar").getAbsolutePath(), "org.evbetia.keyboard.LanguageMap")
                 .directory(folder).redirectErrorStream(true).redirectOutput(new File(folder, "out.log")).start();
@@ -106,6 +112,9 @@ public class KeyboardIT {
         assertEquals("en", written.getLocaleString());
         assertTrue(Files.readString(new File(folder, "Armchair English.xml").toPath(),
                 java.nio.charset.StandardCharsets.UTF_16).contains("NativeName=\"English\""));
+        try (InputStream in = new FileInputStream(new File(folder, "Plain.xml"))) {
+            assertEquals("Native - Plain", new KeyboardLayout(in).toString());
+        }
         KeyboardLayout shipped;
         try (InputStream in = KeyboardLayout.class.getResourceAsStream("config/Armchair English.xml")) {
             shipped = new KeyboardLayout(in);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.evbetia.fileManager.entities.IEntity;
 import org.evbetia.fileManager.utils.Settings;
 import org.evbetia.fileManager.utils.Tools;
 import org.junit.BeforeClass;
@@ -86,13 +87,23 @@ public class MenusIT {
 
     @Test
     public void refreshesAFolderChangedOutside() throws Exception {
-        assertEquals(List.of("b.lnk", "a.txt"), names(select(folder.getPath())));
+        IEntity dir = select(folder.getPath());
+        assertEquals(List.of("b.lnk", "a.txt"), names(dir));
+        keys(KeyEvent.VK_RIGHT);
+        waitFor(() -> tree().isExpanded(tree().getSelectionPath()));
         file("Menus Test/new.txt", "new");
         assertEquals(List.of("b.lnk", "a.txt"), names(select(folder.getPath())));
         menu("Refresh");
         assertEquals(List.of("b.lnk", "a.txt", "new.txt"), names(select(folder.getPath())));
+        // The tree shows the new file too.
+        assertEquals(3, (int) onEdt(() -> tree().getModel().getChildCount(dir)));
+        // The selected file deleted outside: the folder is selected and shown instead.
+        select(new File(folder, "new.txt").getPath());
         new File(folder, "new.txt").delete();
-        menu("Refresh");
+        menu("Cancel");
+        waitFor(() -> selected().equals(dir) && info().contains("Menus Test"));
+        assertFalse(info().contains("new.txt"));
+        assertEquals(List.of("b.lnk", "a.txt"), names(dir));
     }
 
     @Test

@@ -91,5 +91,10 @@ public class ModelIT {
         assertFalse(model.createDirectory((IDirEntity) model.getEntity(target.getPath()), "New", LISTENER));
         assertEquals(List.of("Directory \"" + target + "/New\" wasn't created!"), messages);
 
+        // A copy whose path comes out as the source's own leaves the source as it was.
+        model.copy(model.getEntity(source + "/a.txt"), "no such part", "x", LISTENER);
+        assertEquals("a", java.nio.file.Files.readString(new File(source, "a.txt").toPath()));
+        assertEquals("Can't copy \"" + source + "/a.txt\"\nIOException: The copy would be the file itself.",
+                messages.get(1));
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -79,5 +82,31 @@ public class StartIT {
         assertEquals(2, Settings.getSlideViewTime());
         assertEquals("below", Settings.getSlideshowCaptionLocation());
         assertEquals(30, Settings.getSlideshowCaptionSize());
+    }
+
+    @Test
+    public void readsItsDataFromAJarInAFolderWhoseNameIsEscaped() throws Exception {
+        File folder = new File(home(), "C# Apps");
+        folder.mkdirs();
+        Files.copy(Path.of("target/Armchair.jar"), folder.toPath().resolve("Armchair.jar"));
+        Files.createSymbolicLink(folder.toPath().resolve("lib"), Path.of("target/lib").toAbsolutePath());
+        File otherHome = Files.createTempDirectory("home").toFile();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duser.home=" + otherHome, "-jar", new File(folder, "Armchair.jar").getPath(), "-log")
+                .redirectErrorStream(true).redirectOutput(new File(otherHome, "out.log")).start();
+        Path log = new File(otherHome, "ArmchairLog.html").toPath();
+        try {
+            waitFor(() -> {
+                try {
+                    return Files.readString(log).contains("File manager started.");
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+            assertTrue(Files.readString(log).contains("ZIP archive (Priority: 1)"));
+            assertFalse(Files.readString(log).contains("Can't"));
+        } finally {
+            p.destroy();
+        }
     }
 }

@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,6 +69,22 @@ public class ViewersIT {
         choose("Close");
     }
 
+    /**
+     * @return whether this process holds the file of the folder open
+     */
+    private static boolean held(String name) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(new File(folder, name).toPath())) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return false;
+    }
+
     private static JLabel picture() {
         return onEdt(() -> (JLabel) components(viewer().getInfoPane()).stream()
                 .filter(c -> c instanceof JLabel && ((JLabel) c).getIcon() != null).findFirst().get());
@@ -88,7 +105,9 @@ public class ViewersIT {
             keys(KeyEvent.VK_UP);
         }
         assertTrue(area.getText().startsWith("Report line 1\n"));
+        assertTrue(held("Report.TXT"));
         close();
+        assertFalse(held("Report.TXT"));
         keys(KeyEvent.VK_DOWN);
         assertNotEquals("Report.TXT", selected().getShortName());
     }
@@ -109,6 +128,7 @@ public class ViewersIT {
     @Test
     public void turnsAndMagnifiesPdfPages() {
         open("sample.pdf");
+        assertFalse(held("sample.pdf"));
         JLabel first = picture();
         int width = first.getIcon().getIconWidth();
         for (int i = 0; i < 20 && picture() == first; i++) {

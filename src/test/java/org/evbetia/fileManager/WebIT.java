@@ -27,6 +27,9 @@ public class WebIT {
                 + "<a href='second.html' style='position:fixed;left:0;top:0;width:100%;height:50%'>second</a>"
                 + "<input type='text' id='field' value='old' style='position:fixed;left:0;top:50%;width:100%;height:50%'>"
                 + "<div style='height:5000px'></div></body></html>");
+        file("Web Test/area.html", "<html><head><title>Area</title></head><body>"
+                + "<textarea style='position:fixed;left:0;top:50%;width:100%;height:50%'>first\nsecond</textarea>"
+                + "</body></html>");
         file("Web Test/second.html", "<html><head><title>Second</title></head><body>second page</body></html>");
         file("Web Test/Link.url", "[InternetShortcut]\r\nURL=" + page.toURI() + "\r\n");
         file("Web Test/Empty.url", "[InternetShortcut]\r\n");
@@ -141,9 +144,15 @@ public class WebIT {
         choose("Enter URL");
         assertEquals("www.", keyboard().getTextField());
         press(keyboard(), "Clear");
-        type(keyboard(), page.getPath());
+        type(keyboard(), new File(page.getParentFile(), "area.html").getPath());
         press(keyboard(), "Enter");
-        waitForPage("Test Page");
+        waitForPage("Area");
+        // Cancel puts a text area's lines back.
+        pointer(KeyEvent.VK_DOWN);
+        click("Enter Text");
+        assertEquals("", script("return document.querySelector('textarea').value;"));
+        press(keyboard(), "Cancel");
+        waitFor(() -> "first\nsecond".equals(script("return document.querySelector('textarea').value;")));
         keys(KeyEvent.VK_ENTER);
         choose("Close");
     }

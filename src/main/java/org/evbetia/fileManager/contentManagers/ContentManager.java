@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.logging.Level;
@@ -306,6 +307,10 @@ public class ContentManager implements IContentManager {
         }
 
         try {
+			// A copy onto the source itself would truncate the source before it is read.
+			if (destinationFile.exists() && Files.isSameFile(sourceFile.toPath(), destinationFile.toPath())) {
+				throw new IOException("The copy would be the file itself.");
+			}
 			is = new FileInputStream(sourceFile);
 			// FileOutputStream creates the destination or truncates an existing one.
 			os = new FileOutputStream(destinationFile);

@@ -139,4 +139,12 @@ abstract class Entity implements IEntity {
 
         return otherEntity.getFullName().equals(getFullName());
     }
+
+    /**
+     * Rests on the full name, as equals does.
+     */
+    @Override
+    public int hashCode() {
+        return getFullName().hashCode();
+    }
 }

@@ -538,10 +538,12 @@ public class HtmlViewer {
     
     /** Puts the value into the field at the page point, by script. */
     private void setFieldValue(int atX, int atY, String value) {
-        // Backslashes must be escaped before quotes, or the backslashes added for quotes
-        // would be doubled. it's becomes it\'s inside the single-quoted script string.
+        // Backslashes must be escaped before quotes and line breaks, or the backslashes added for
+        // them would be doubled. it's becomes it\'s inside the single-quoted script string, and a
+        // line break of a text area becomes \n, as the string may not span lines.
         value = value.replace("\\","\\\\");
         value = value.replace("'","\\'");
+        value = value.replace("\r","\\r").replace("\n","\\n");
         webBrowser.executeJavascript( 
             "var tag = document.elementFromPoint(" + atX +","+atY+");" +
             "tag.value = '" + value + "';"

@@ -38,7 +38,8 @@ class ImageViewer extends Applet implements IEntityViewer {
   
   public JComponent getViewerComponent(String filePath, final int theWidth, final int theHeight) {
     //The Image we want to show
-    Image image = Toolkit.getDefaultToolkit().getImage(filePath);
+    // createImage reads the file each time; getImage would keep every image in a cache.
+    Image image = Toolkit.getDefaultToolkit().createImage(filePath);
     
     //Wait until image is loaded
     try{

@@ -57,11 +57,14 @@ public class PdfViewer {
             closePDFFile();
 
         File file = new File(aPdfFile);
-        RandomAccessFile raf = new RandomAccessFile(file, "r");
-        FileChannel channel = raf.getChannel();
-        // The whole file is mapped read-only; a mapping is limited to Integer.MAX_VALUE bytes, so
-        // larger files throw here.
-        ByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        ByteBuffer buf;
+        // The mapping stays valid once the file is closed.
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            FileChannel channel = raf.getChannel();
+            // The whole file is mapped read-only; a mapping is limited to Integer.MAX_VALUE bytes,
+            // so larger files throw here.
+            buf = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        }
         myPdfFile = new PDFFile(buf);
         numberOfPages = myPdfFile.getNumPages();
         currentPage = 1;
@@ -69,7 +72,7 @@ public class PdfViewer {
     }
 
     /**
-    * Closes the PDF file handle and removes the display content.
+    * Drops the PDF document and removes the display content; openPDFFile closed the file.
     */
     public void closePDFFile() {
         try {

@@ -92,9 +92,8 @@ public class HTMLFormatter extends Formatter {
 	// Initial capacity only; longer messages still fit.
 	final StringBuffer buf = new StringBuffer(1000);
 
-	// A level with no entry, such as CONFIG or a custom level, gives null, which StringBuffer
-	// writes as the text "null".
-	buf.append(myTRs.get(rec.getLevel()));
+	// A level with no entry, such as CONFIG or a custom level, gets a plain row.
+	buf.append(myTRs.getOrDefault(rec.getLevel(), "<tr>"));
 	buf.append("<td>");
 	buf.append(Tools.getTimeString(rec.getMillis()));
 	buf.append("</td><td>");

@@ -267,9 +267,9 @@ public class Settings {
      */
     public static int getSystemFontSize() {
         int screenRes = Toolkit.getDefaultToolkit().getScreenResolution();
-        // The division is on ints, so the result is truncated before Math.round sees it: 16 at 96
-        // dpi gives 12, 16 at 120 dpi gives 1152 / 120 = 9.
-        int theEquivSize = Math.round(getFontSize() * 72 / screenRes);
+        // Rounded to the nearest point: 16 at 96 dpi gives 12, 16 at 120 dpi gives 1152 / 120 =
+        // 9.6, so 10.
+        int theEquivSize = Math.round(getFontSize() * 72f / screenRes);
 
         return theEquivSize;
     }// getSystemFontSize
@@ -630,6 +630,8 @@ public class Settings {
         } catch (Exception e) {
             Logger myLogger = Logger.getLogger("org.evbetia.fileManager");
             myLogger.log(Level.SEVERE, "Audio Exception! " + e.getMessage(), e);
+            // the next call tries to open the port again
+            myLine = null;
         }// catch
 
         try {
@@ -683,14 +685,17 @@ public class Settings {
      * @return none
      */
     public static void volumeToggleMute() {
+        // setVolume drops every change while muted, so the flag is cleared before unmuting and
+        // set after muting; muting keeps the volume to go back to in myVolume.
         if (myLineMuted) {
+            myLineMuted = false;
             setVolume(myVolume);
         } else { // muting
+            int volume = myVolume;
             setVolume(0);
+            myVolume = volume;
+            myLineMuted = true;
         }//if
-        // The flag flips only after setVolume, which checks it on entry, so the muting call still
-        // runs.
-        myLineMuted = !myLineMuted;
     }// volumeToggleMute
     
     

@@ -93,8 +93,8 @@ public class KeyboardButton extends JButton implements ComponentListener {
 			double size = Math.max(maxWidth, maxHeight) * 4;
 
 			Dimension pSize = super.getPreferredSize();
-			mPreferredSize.setSize(Math.max(size, pSize.height), Math.max(size,
-					pSize.width));
+			mPreferredSize.setSize(Math.max(size, pSize.width), Math.max(size,
+					pSize.height));
 		}
 		
 		// Returns a copy so callers cannot change the cached size.

@@ -7,11 +7,13 @@ import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingWorker;
 import javax.swing.event.TreeSelectionEvent;
@@ -301,8 +303,10 @@ public class ExplorerStyleContentViewer implements IContentViewer {
         }
         // the currently selected entity may have been deleted
         if (!myContentModel.entityExists(entity)) {
-            // refresh parent's children, and select the current dir
+            // refresh parent's children, and select the current dir; selecting it refreshes the
+            // content for the replacement
             refreshDirectory(entity);
+            return;
         }
 
         Dimension winDim = Settings.getWindowFrameSize();
@@ -329,7 +333,7 @@ public class ExplorerStyleContentViewer implements IContentViewer {
             myInfoPane.setSize(infoWidth, infoHeight);
             // A fresh panel is made per refresh, so a worker that finishes late only fills a panel
             // no longer shown.
-            final JPanel panel = new JPanel(LAYOUT);
+            final JPanel panel = new JPanel(new BorderLayout());
             panel.setBackground(Settings.getBackgroundColor());
             // Replace Info Pane with empty scroller that will hold the panel.
             replaceInfoPane(new JScrollPane(panel));
@@ -340,10 +344,10 @@ public class ExplorerStyleContentViewer implements IContentViewer {
                 myWorker.cancel(false);
             }
             // cancel(false) does not interrupt. A superseded worker stops at its next isCancelled
-            // check and skips adding its components.
-            myWorker = new SwingWorker<Void, Void>() {
+            // check, and its components are not added.
+            myWorker = new SwingWorker<JComponent[], Void>() {
                 @Override
-                public synchronized Void doInBackground() {
+                public synchronized JComponent[] doInBackground() {
                     JComponent info = null;
                     JComponent viewer = null;
                     if (!isCancelled()) {
@@ -354,12 +358,26 @@ public class ExplorerStyleContentViewer implements IContentViewer {
                         // width and height as the info area.
                         viewer = entity.getType().getViewer().getViewerComponent(entity, infoWidth, infoHeight);
                     }
+                    return new JComponent[] { info, viewer };
+                }
+
+                // The components go into the shown panel on the event dispatch thread; a failure
+                // to build them is shown there too.
+                @Override
+                protected void done() {
                     if (!isCancelled()) {
-                        panel.add(info, BorderLayout.PAGE_START);
-                        panel.add(viewer);
+                        try {
+                            JComponent[] components = get();
+                            panel.add(components[0], BorderLayout.PAGE_START);
+                            panel.add(components[1]);
+                        } catch (InterruptedException | ExecutionException e) {
+                            JTextArea er = new JTextArea();
+                            Settings.setInfoTextAreaDefaults(er);
+                            er.setText("Cannot display file: " + e.getMessage());
+                            panel.add(er);
+                        }
                         panel.revalidate();
                     }
-                    return null;
                 }
             };
             myWorker.execute();
@@ -393,11 +411,6 @@ public class ExplorerStyleContentViewer implements IContentViewer {
             myEmptyPane.setSize(width - dl, myMainPanel.getHeight());
         }
     }
-    /**
-     * Shared layout of the info panels.<br>
-     */
-    private static final BorderLayout LAYOUT = new BorderLayout();
-    
     /**
      * Worker that is used when computing heavy for
      * the AWT's EDT thread actions.<br> 

@@ -32,7 +32,8 @@ class ExplorerStyleTreeModel implements TreeModel {
 	private IDirEntity myCurrentParent;
 	/**
 	 * Children of the last parent asked about. JTree asks count, child and index for the same
-	 * parent many times in a row, so getChildren runs only when the parent changes.
+	 * parent many times in a row, so getChildren runs only when the parent changes or a
+	 * structure change is reported.
 	 */
 	private List<IEntity> myCurrentChildren;
 	
@@ -137,6 +138,8 @@ class ExplorerStyleTreeModel implements TreeModel {
 	 * @param path the path to some entity in the model
 	 */
 	public void fireStructureChanged(TreePath path) {
+		// The cached children may be outdated, so the next lookup loads them again.
+		myCurrentParent = null;
 		for (TreeModelListener tml: myListeners) {
 			tml.treeStructureChanged(new TreeModelEvent(this, path));
 		}
@@ -156,8 +159,8 @@ class ExplorerStyleTreeModel implements TreeModel {
 		 * notify the tree viewer that corresponding structure has changed.<br>
 		 */
 		public void contentModelDataChanged() {
-			// Only the most recently loaded parent is reported, as a one-element path.
-			fireStructureChanged(new TreePath(myCurrentParent));
+			// The model does not tell which folder changed, so the whole tree is reported.
+			fireStructureChanged(new TreePath(getRoot()));
 		}
 		
 		/** 

@@ -70,7 +70,8 @@ public class InfoLabel extends JLabel {
 
 			// Insert a caption at the top of the table with the entity name
 			buffer.append("<tr><td colspan=3 " + "align=center>&nbsp;");
-			buffer.append(entity.toString()).append("&nbsp;</td></tr>"); 
+			buffer.append(entity.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+					.append("&nbsp;</td></tr>"); 
 
 			// place and label headings for data
 			buffer.append("<td width=\"40%\">&nbsp;" + "Type" + "&nbsp;</td>");

@@ -567,7 +567,7 @@ public class MenuManager
                 		// Reporting a change on the Quick Picks node makes the tree reload that
                 		// branch. The old selection is then restored, which also fires the
                 		// selection listener.
-                		TreePath tp = new TreePath(myViewer.getContentModel().getRoot() + File.separator + "Quick Picks");
+                		TreePath tp = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
                 		myViewer.reportStructureChange(tp);
                 		myViewer.getTree().setSelectionPath(myTreePath);
                 		popupMenuCompleted();
@@ -625,7 +625,7 @@ public class MenuManager
         		            // Any quick pick naming the moved item is repointed to its new
         		            // location.
         		            Settings.replaceQuickPick(myCurrentPath, theLongTarget);
-        			        TreePath tpx = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
+        			        TreePath tpx = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
         			        myViewer.reportStructureChange(tpx);
         	                // The moved node no longer exists under the old parent, so the parent
         	                // is read again, selected, expanded and scrolled into view.
@@ -656,7 +656,7 @@ public class MenuManager
                 if(menuSelected.equals(MenuManager.MENU_ADD_QP))
                 {
                     Settings.addQuickPick(myCurrentPath);
-    	            TreePath tp = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
+    	            TreePath tp = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
     	            myViewer.reportStructureChange(tp);
 	                myViewer.getTree().setSelectionPath(myTreePath);
                 	popupMenuCompleted();
@@ -686,7 +686,7 @@ public class MenuManager
                 	        	throw new Exception(" ");
                 	        }
             	            Settings.replaceQuickPick(myCurrentPath, "");
-            		        TreePath tpx = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
+            		        TreePath tpx = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
             		        myViewer.reportStructureChange(tpx);
                             refreshShownParent();
                             TreePath tp = myTreePath.getParentPath();
@@ -754,7 +754,7 @@ public class MenuManager
                             }
             	            Settings.replaceQuickPick(myCurrentPath, newName);
     	                    // Update position in QuickPicks list
-            		        TreePath tpx = new TreePath(myViewer.getContentModel().getRoot() + File.separator+ "Quick Picks");
+            		        TreePath tpx = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
             		        myViewer.reportStructureChange(tpx);
             		        // The parent node that the tree shows is read again, and the new name
             		        // is selected among its children, under Desktop as under the disk.
@@ -990,10 +990,9 @@ public class MenuManager
             	}
             	else if (menuSelected.equals(MenuManager.MENU_CLOSE))
             	{
-            		// Close leaves scrolling mode, so Enter opens the entity menu again and arrows
-            		// move the tree.
-            		scrollingInProgress = false;
-            		currentScrollMethod = ScrollMethod.NORMAL;
+            		// Close releases the open viewer and leaves scrolling mode, as a selection change
+            		// does, so Enter opens the entity menu again and arrows move the tree.
+            		new MyTreeSelectionListener().valueChanged(null);
             		myViewer.setInfoPaneProtection(false);
             		popupMenuCompleted();
             		return;
@@ -1153,7 +1152,7 @@ public class MenuManager
         {
            	/**
            	 * Every selection change, including the setSelectionPath calls made by the menu
-           	 * actions, releases the viewer of the current mode and drops back to NORMAL with
+           	 * actions, and Close release the viewer of the current mode and drop back to NORMAL with
            	 * scrolling off. Only PAGED, PDF, MP and VLC get a close call here; HTML, doc, xls and
            	 * image views are just replaced later.
            	 */
