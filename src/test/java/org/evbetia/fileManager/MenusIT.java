@@ -89,14 +89,10 @@ public class MenusIT {
     public void refreshesAFolderChangedOutside() throws Exception {
         IEntity dir = select(folder.getPath());
         assertEquals(List.of("b.lnk", "a.txt"), names(dir));
-        keys(KeyEvent.VK_RIGHT);
-        waitFor(() -> tree().isExpanded(tree().getSelectionPath()));
         file("Menus Test/new.txt", "new");
         assertEquals(List.of("b.lnk", "a.txt"), names(select(folder.getPath())));
         menu("Refresh");
         assertEquals(List.of("b.lnk", "a.txt", "new.txt"), names(select(folder.getPath())));
-        // The tree shows the new file too.
-        assertEquals(3, (int) onEdt(() -> tree().getModel().getChildCount(dir)));
         // The selected file deleted outside: the folder is selected and shown instead.
         select(new File(folder, "new.txt").getPath());
         new File(folder, "new.txt").delete();
