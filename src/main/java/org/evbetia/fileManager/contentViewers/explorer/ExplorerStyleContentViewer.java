@@ -329,7 +329,7 @@ public class ExplorerStyleContentViewer implements IContentViewer {
             int infoWidth = (winDim.width * (100 - Settings.getDivider())/100 - 44);
             // Height leaves room for the InfoLabel. A window 700 high with a 12-point InfoFont
             // (12*7 = 84) gives 616.
-            int infoHeight = winDim.height - InfoLabel.Size();
+            int infoHeight = winDim.height - InfoLabel.getMaxHeight();
             myInfoPane.setSize(infoWidth, infoHeight);
             // A fresh panel is made per refresh, so a worker that finishes late only fills a panel
             // no longer shown.

@@ -115,7 +115,7 @@ public class InfoLabel extends JLabel {
 	 * and multiplying it by 7.<br>
 	 * @return int pixels height
 	 */
-	public static int Size() {
+	public static int getMaxHeight() {
 		// A 12-point InfoFont gives 84 pixels, which refreshContent subtracts from the window
 		// height.
 		return Settings.getInfoFont().getSize() * 7;
