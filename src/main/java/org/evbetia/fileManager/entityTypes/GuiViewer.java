@@ -31,18 +31,18 @@ class GuiViewer extends JComponent implements IEntityViewer {
 
 	public JComponent getViewerComponent(final IEntity aFileManagerEntity,
 			int aWidth, int aHeight) {
-		String filePath = aFileManagerEntity.getFile().getName();
+		String fileName = aFileManagerEntity.getFile().getName();
 		JTextArea ta = new JTextArea();
 		Settings.setInfoTextAreaDefaults(ta);
 		// Only the entry named exactly "Quick Picks" lists anything; every other entry gets an
 		// empty text area. No header is written when there are no picks.
-		if (filePath.equals("Quick Picks")) {
+		if (fileName.equals("Quick Picks")) {
 			Set<String> fave = Settings.getQuickPicks();
 			if (fave.size() > 0) {
 				ta.append("\nCurrent quick picks are:\n");
-				Iterator it = fave.iterator();
+				Iterator<String> it = fave.iterator();
 				while (it.hasNext()) {
-					ta.append("- " + (String) it.next() + "\n");
+					ta.append("- " + it.next() + "\n");
 				}
 			}
 		}

@@ -832,12 +832,12 @@ public class Settings {
      */
     public static ExifToolWrapper getExifToolWrapper() {
         final Set<String> fave = Settings.getQuickPicks();
-        final Iterator it = fave.iterator();
+        final Iterator<String> it = fave.iterator();
 
         // Entries are visited in FileComparator order; the first whose name ends in exiftool.exe,
         // in any letter case, is used.
         while (it.hasNext()) {
-            String theItem = ((String) it.next());
+            String theItem = it.next();
             if (theItem.toLowerCase().endsWith("exiftool.exe")) {
                 try {
                     return (new ExifToolWrapper(new File(theItem)));

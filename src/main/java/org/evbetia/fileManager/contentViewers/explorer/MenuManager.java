@@ -462,10 +462,10 @@ public class MenuManager
             	{
             		MenuManager.this.removeAllPopupItems();
                     Set<String> fave = Settings.getQuickPicks();
-                    Iterator it = fave.iterator();
+                    Iterator<String> it = fave.iterator();
                     while (it.hasNext()) 
                     {
-                        String theItem = (String)it.next();
+                        String theItem = it.next();
                     	// A path ending in the separator, such as a drive root, or one with no
                     	// separator, is shown whole. Otherwise only the last segment is shown:
                     	// with "\" as separator, "C:\Photos\Trips" shows as "Trips" and "D:\"
@@ -548,13 +548,13 @@ public class MenuManager
                 String menuSelected = e.getActionCommand();
                 Set<String> fave = Settings.getQuickPicks();
                
-                Iterator it = fave.iterator();
+                Iterator<String> it = fave.iterator();
                 while (it.hasNext()) 
                 {
                 	// The short name must be derived exactly as in the loop that built the menu,
                 	// or the chosen label will match no entry. If two quick picks share a last
                 	// segment, only the first in iteration order is removed.
-                	String theQuickPickItem = (String)it.next();
+                	String theQuickPickItem = it.next();
                     String theMenuItem = theQuickPickItem;
                 	int ind = theQuickPickItem.lastIndexOf(File.separator);
                 	if (!theQuickPickItem.endsWith(File.separator) && ind >=0)
@@ -586,12 +586,12 @@ public class MenuManager
                    
                     Set<String> fave = Settings.getQuickPicks();
                    
-                    Iterator it = fave.iterator();
+                    Iterator<String> it = fave.iterator();
                     while (it.hasNext()) 
                     {
                         // The label clicked is mapped back to the full quick-pick path in the same
                         // way it was shortened for the menu.
-                        String theLongTarget = (String)it.next();
+                        String theLongTarget = it.next();
                         String theShortTarget = theLongTarget;
                     	int ind = theLongTarget.lastIndexOf(File.separator);
                     	if (!theLongTarget.endsWith(File.separator) && ind >=0)
@@ -707,10 +707,10 @@ public class MenuManager
                 {
                 	removeAllPopupItems();
                     Set<String> fave = Settings.getQuickPicks();                   
-                    Iterator it = fave.iterator();
+                    Iterator<String> it = fave.iterator();
                     while (it.hasNext()) 
                     {
-                        String theLongItem = (String)it.next();
+                        String theLongItem = it.next();
                         String theShortItem = theLongItem;
                     	int ind = theLongItem.lastIndexOf(File.separator);
                     	if (!theLongItem.endsWith(File.separator) && ind >=0)
