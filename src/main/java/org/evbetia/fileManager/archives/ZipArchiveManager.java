@@ -54,19 +54,18 @@ public class ZipArchiveManager implements IArchiveManager
     {
       zf = new ZipFile(archive.getFile());
 
-      ArrayList<String> ze = new ArrayList<String>();
-      @SuppressWarnings("unchecked") Enumeration<java.util.zip.ZipEntry> e = (Enumeration<ZipEntry>) zf.entries();      
+      ArrayList<String> entryNames = new ArrayList<String>();
+      Enumeration<? extends ZipEntry> e = zf.entries();
       
       while (e.hasMoreElements())
       {
-        ze.add(e.nextElement().toString());
+        entryNames.add(e.nextElement().toString());
       }
 
       // Sorting puts each directory name before its contents. For example, "d/" sorts before
       // "d/f.txt".
-      Collections.sort(ze);
-      @SuppressWarnings("unchecked") Enumeration<String> ee = (Enumeration<String>) Collections.enumeration(ze);
-      PushBackEnum<String> zipEntries = new PushBackEnum<String>(ee);
+      Collections.sort(entryNames);
+      PushBackEnum<String> zipEntries = new PushBackEnum<String>(Collections.enumeration(entryNames));
 
       exploreZip(archive.getFile(), zf, zipEntries, archive);
     }

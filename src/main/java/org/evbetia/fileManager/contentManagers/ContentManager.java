@@ -29,8 +29,7 @@ import org.evbetia.fileManager.utils.Tools;
  */
 public class ContentManager implements IContentManager {
 	private EntityTypeContainer myFileTypeContainer = EntityTypeContainer.getInstance();
-	@SuppressWarnings("unchecked")
-	private EntityComparator<IEntity> myComparator = new EntityComparator();
+	private EntityComparator<IEntity> myComparator = new EntityComparator<IEntity>();
 	private Logger myLogger = Logger.getLogger("org.evbetia.fileManager");
 
 	/**

@@ -54,10 +54,10 @@ class ImageViewer extends Applet implements IEntityViewer {
     }
     
     //Now see if the image needs to scaled to fit in the window...
-    float iWidth = (float)image.getWidth(null);
-    float iHeight = (float)image.getHeight(null);
+    float iWidth = image.getWidth(null);
+    float iHeight = image.getHeight(null);
     float iAspect = iWidth/iHeight; //< 1 means TALL image
-    float wAspect = (float)theWidth/(float)theHeight; //< 1 means TALL window
+    float wAspect = (float)theWidth/theHeight; //< 1 means TALL window
     
     // A negative size keeps the aspect ratio. An 800x400 image (aspect 2) in a 400x400 window
     // (aspect 1) is fixed to width 400, giving 400x200. Otherwise the height is fixed instead.

@@ -62,7 +62,7 @@ public class KeyboardButton extends JButton implements ComponentListener {
 		// Computed once and cached, so later font changes do not resize the key.
 		if (this.mPreferredSize == null) {
 			this.mPreferredSize = new Dimension();
-			int imageSize = (int)(getFont().getSize() * 4);
+			int imageSize = getFont().getSize() * 4;
 
 			BufferedImage mImage = null;
 			GraphicsConfiguration gc = getGraphicsConfiguration();
