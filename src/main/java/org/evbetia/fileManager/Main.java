@@ -158,12 +158,10 @@ public class Main extends JFrame
   {
     String jarName = DEFAULT_JAR_NAME;
 
-    @SuppressWarnings("rawtypes")
-    Class className = Main.class;
     // The location is a URL path whose escapes are decoded. For example,
     // "/C:/My%20Apps/Armchair.jar" becomes "C:/My Apps/Armchair.jar" after the slash before the
     // drive letter is dropped; "/home/u/Armchair.jar" keeps its leading slash.
-    String jarPath = className.getProtectionDomain().getCodeSource().getLocation().getPath().toString();
+    String jarPath = Main.class.getProtectionDomain().getCodeSource().getLocation().getPath();
     jarPath = URI.create(jarPath).getPath();
     if (jarPath.endsWith(".jar"))
     {

@@ -228,9 +228,7 @@ public class ZipArchiveManager implements IArchiveManager
         else
         // dir and so is newDirList
         {
-          IEntity entity = null;
-
-          entity = EntityFactory.createCompressedDirEntity(archiveFile, new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getDirectoryType());
+          IEntity entity = EntityFactory.createCompressedDirEntity(archiveFile, new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getDirectoryType());
           // The recursion fills the new directory's children before it is added here.
           exploreZip(archiveFile, zipFile, source, (IDirEntity) entity);
           children.add(entity);
@@ -238,12 +236,11 @@ public class ZipArchiveManager implements IArchiveManager
       }
       else
       {
-        IEntity entity = null;
         // The archive's own entry carries the time and size; a name mended from backslashes
         // finds none.
         ZipEntry fileEntry = zipFile.getEntry(zipEntry);
 
-        entity = EntityFactory.createCompressedFileEntity(archiveFile, fileEntry != null ? fileEntry : new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getCompressedFileType());
+        IEntity entity = EntityFactory.createCompressedFileEntity(archiveFile, fileEntry != null ? fileEntry : new ZipEntry(zipEntry), parent, EntityTypeContainer.getInstance().getCompressedFileType());
         children.add(entity);
       }
     }

@@ -264,7 +264,7 @@ public class ContentManager implements IContentManager {
 					buffer.append("Can't delete \"" + f.getAbsolutePath() + "\"");
 				}
 				listener.progressChanged(
-						new Double(processedLength * 100.0 / totalLength).intValue());
+						(int) (processedLength * 100.0 / totalLength));
 			}
 			listener.progressChanged(100);
 
@@ -314,8 +314,7 @@ public class ContentManager implements IContentManager {
 			// FileOutputStream creates the destination or truncates an existing one.
 			os = new FileOutputStream(destinationFile);
 
-			int l = 10240;
-			byte[] b = new byte[l];
+			byte[] b = new byte[10240];
 			int c = 0;
 			// copiedLength is the byte offset reached by earlier files. copied keeps the starting
 			// value so the log shows this file's bytes alone.
@@ -326,7 +325,7 @@ public class ContentManager implements IContentManager {
 				// For example, with totalLength 1000 and copiedLength 400, a 100-byte read reports
 				// 50%.
 				listener.progressChanged(
-						new Double( ( copiedLength ) * 100.0 / totalLength ).intValue() );
+						(int) ( copiedLength * 100.0 / totalLength ) );
 
 			}
             if( myLogger.isLoggable( Level.FINER ) ) {

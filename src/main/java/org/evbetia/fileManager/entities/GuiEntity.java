@@ -19,8 +19,6 @@ class GuiEntity extends DirEntity implements IGuiEntity {
     public GuiEntity(File f, IEntity parent, IEntityType type) {
 
         super(f, parent, type);
-        // Clears only the local parameter; super has already stored the file.
-        f = null;
         myExplored = false;
         myChildren = null;
     }

@@ -42,7 +42,7 @@ class FileInfo {
 
 		// if file is less then buffer size - store length < BUFFER_SIZE
 		if (myFile.length() < BUFFER_SIZE) {
-			myActualLength = new Long(myFile.length()).intValue();
+			myActualLength = (int) myFile.length();
 		}
 
 		// The outer catch covers only close(), and a failed close leaves the error flag unchanged.

@@ -24,14 +24,8 @@ public class MPMediaViewer {
         theControls = thePlayer.getWMPControls();
         theScroller = new JScrollPane(thePlayer);
         
-        // we do the load handling.
-        Runnable loadPlayerFileRunnable = new Runnable() {
-            public void run() {
-                thePlayer.load(filename);
-            }
-        };
         // The load runs at once on the calling thread, before the constructor returns.
-        loadPlayerFileRunnable.run();
+        thePlayer.load(filename);
     }
     
     /** Returns the scroll pane surrounding the media viewer. */

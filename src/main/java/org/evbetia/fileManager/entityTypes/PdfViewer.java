@@ -137,7 +137,6 @@ public class PdfViewer {
                 documentPanel.remove(0);
             }
             documentPanel.add(new JLabel(new ImageIcon(img)));
-            img = null;
             // Revalidates so the scroll pane picks up the new image size.
             documentScroller.revalidate();
         }

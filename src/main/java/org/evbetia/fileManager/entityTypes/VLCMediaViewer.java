@@ -31,15 +31,9 @@ public class VLCMediaViewer {
         playControls = thePlayer.getVLCPlaylist();
         positionControls = thePlayer.getVLCInput();
         theScroller = new JScrollPane(thePlayer);
-        // Run directly on the calling thread.
-        Runnable loadPlayerFileRunnable = new Runnable() {
-            public void run() {
-                thePlayer.load(filename);
-            }
-        };
-        // The load is therefore issued before the constructor returns, on whatever thread
-        // constructs the viewer.
-        loadPlayerFileRunnable.run();
+        // The load is issued before the constructor returns, on whatever thread constructs the
+        // viewer.
+        thePlayer.load(filename);
     }
 
     /**

@@ -68,7 +68,7 @@ public class RCMediaCenter extends RCGeneric {
 		final String[] splitParams = e.paramString().substring(scanStart + 9)
 				.split("\\D");
 
-		return new Integer(splitParams[0]);
+		return Integer.parseInt(splitParams[0]);
 
 	}// getScanCode
 

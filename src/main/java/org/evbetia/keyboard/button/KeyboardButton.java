@@ -27,8 +27,7 @@ public class KeyboardButton extends JButton implements ComponentListener {
 	 * Only one label is shown, chosen from nKey and sKey.
 	 */
 	public KeyboardButton(Font f, String nKey, String sKey, String aKey, String saKey) {
-		Font font = f;
-		font = font == null ? getFont() : font;
+		Font font = f == null ? getFont() : f;
 		Font nFont = font.deriveFont((float)font.getSize());
 		setFont(nFont);
 
