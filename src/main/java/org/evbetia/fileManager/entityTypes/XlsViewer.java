@@ -126,7 +126,7 @@ public class XlsViewer {
 	/**
 	 * Escapes cell text so it is shown literally in the HTML table
 	 */
-	private static String escapeHtml(String text)
+	public static String escapeHtml(String text)
 	{
 		if (text == null)
 			return null;

@@ -6,6 +6,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 
 import org.evbetia.fileManager.entities.IEntity;
+import org.evbetia.fileManager.entityTypes.XlsViewer;
 import org.evbetia.fileManager.utils.Settings;
 import org.evbetia.fileManager.utils.Tools;
 
@@ -70,8 +71,7 @@ public class InfoLabel extends JLabel {
 
 			// Insert a caption at the top of the table with the entity name
 			buffer.append("<tr><td colspan=3 " + "align=center>&nbsp;");
-			buffer.append(entity.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-					.append("&nbsp;</td></tr>"); 
+			buffer.append(XlsViewer.escapeHtml(entity.toString())).append("&nbsp;</td></tr>"); 
 
 			// place and label headings for data
 			buffer.append("<td width=\"40%\">&nbsp;" + "Type" + "&nbsp;</td>");
