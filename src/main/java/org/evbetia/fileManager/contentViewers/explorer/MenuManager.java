@@ -200,6 +200,13 @@ public class MenuManager
        			myViewer.refreshDirectory(shownParent);
        		}
        	}
+       	/**
+       	 * Makes the tree read the Quick Picks node again after the picks changed.
+       	 */
+       	private void reportQuickPicksChange()
+       	{
+       		myViewer.reportStructureChange(myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS)));
+       	}
        	private void populateSpecificMenu()
        	{
              if (mySelectedEntity.isGuiEntity())
@@ -567,8 +574,7 @@ public class MenuManager
                 		// Reporting a change on the Quick Picks node makes the tree reload that
                 		// branch. The old selection is then restored, which also fires the
                 		// selection listener.
-                		TreePath tp = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
-                		myViewer.reportStructureChange(tp);
+                		reportQuickPicksChange();
                 		myViewer.getTree().setSelectionPath(myTreePath);
                 		popupMenuCompleted();
                     	return;
@@ -625,8 +631,7 @@ public class MenuManager
         		            // Any quick pick naming the moved item is repointed to its new
         		            // location.
         		            Settings.replaceQuickPick(myCurrentPath, theLongTarget);
-        			        TreePath tpx = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
-        			        myViewer.reportStructureChange(tpx);
+        			        reportQuickPicksChange();
         	                // The moved node no longer exists under the old parent, so the parent
         	                // is read again, selected, expanded and scrolled into view.
         	                refreshShownParent();
@@ -656,8 +661,7 @@ public class MenuManager
                 if(menuSelected.equals(MenuManager.MENU_ADD_QP))
                 {
                     Settings.addQuickPick(myCurrentPath);
-    	            TreePath tp = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
-    	            myViewer.reportStructureChange(tp);
+    	            reportQuickPicksChange();
 	                myViewer.getTree().setSelectionPath(myTreePath);
                 	popupMenuCompleted();
                 	return;
@@ -686,8 +690,7 @@ public class MenuManager
                 	        	throw new Exception(" ");
                 	        }
             	            Settings.replaceQuickPick(myCurrentPath, "");
-            		        TreePath tpx = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
-            		        myViewer.reportStructureChange(tpx);
+            		        reportQuickPicksChange();
                             refreshShownParent();
                             TreePath tp = myTreePath.getParentPath();
                             myViewer.getTree().setSelectionPath(tp);
@@ -754,8 +757,7 @@ public class MenuManager
                             }
             	            Settings.replaceQuickPick(myCurrentPath, newName);
     	                    // Update position in QuickPicks list
-            		        TreePath tpx = myViewer.getPathToTheEntity(myViewer.getContentModel().getEntity(MENU_QUICKPICKS));
-            		        myViewer.reportStructureChange(tpx);
+            		        reportQuickPicksChange();
             		        // The parent node that the tree shows is read again, and the new name
             		        // is selected among its children, under Desktop as under the disk.
             		        TreePath tp = myTreePath.getParentPath();
