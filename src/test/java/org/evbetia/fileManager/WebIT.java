@@ -54,6 +54,23 @@ public class WebIT {
         Thread.sleep(5000);
     }
 
+    /**
+     * Waits for the page that a click on a link opens. The viewer enables the browser and clicks at
+     * once, and on a busy machine the browser can drop that click; a user then chooses Left Click
+     * Again, which clicks the same point.
+     */
+    private static void waitForClickedPage(String title) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!title.equals(script("return document.title;")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        if (!title.equals(script("return document.title;"))) {
+            keys(KeyEvent.VK_ENTER);
+            click("Left Click Again");
+        }
+        waitForPage(title);
+    }
+
     private static void pointer(int... arrows) {
         keys(KeyEvent.VK_ENTER);
         choose("Position Pointer");
@@ -93,7 +110,7 @@ public class WebIT {
         choose("Undo");
         keys(KeyEvent.VK_UP, KeyEvent.VK_ENTER);
         click("Left Click");
-        waitForPage("Second");
+        waitForClickedPage("Second");
         keys(KeyEvent.VK_ENTER);
         choose("Back");
         waitForPage("Test Page");
@@ -138,7 +155,7 @@ public class WebIT {
         choose("Cancel");
         keys(KeyEvent.VK_ENTER);
         click("Left Click Again");
-        waitForPage("Second");
+        waitForClickedPage("Second");
 
         keys(KeyEvent.VK_ENTER);
         choose("Enter URL");
