@@ -24,7 +24,6 @@ public class MPMediaViewer {
         theControls = thePlayer.getWMPControls();
         theScroller = new JScrollPane(thePlayer);
         
-        // The load runs at once on the calling thread, before the constructor returns.
         thePlayer.load(filename);
     }
     

@@ -31,8 +31,6 @@ public class VLCMediaViewer {
         playControls = thePlayer.getVLCPlaylist();
         positionControls = thePlayer.getVLCInput();
         theScroller = new JScrollPane(thePlayer);
-        // The load is issued before the constructor returns, on whatever thread constructs the
-        // viewer.
         thePlayer.load(filename);
     }
 
