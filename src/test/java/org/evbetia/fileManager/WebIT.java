@@ -61,12 +61,13 @@ public class WebIT {
      */
     private static void waitForClickedPage(String title) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!title.equals(script("return document.title;")) && System.currentTimeMillis() < end) {
+        while (!title.equals(script("return document.title;"))) {
+            if (System.currentTimeMillis() > end) {
+                keys(KeyEvent.VK_ENTER);
+                click("Left Click Again");
+                break;
+            }
             Thread.sleep(100);
-        }
-        if (!title.equals(script("return document.title;"))) {
-            keys(KeyEvent.VK_ENTER);
-            click("Left Click Again");
         }
         waitForPage(title);
     }
